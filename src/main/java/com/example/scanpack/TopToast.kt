@@ -24,10 +24,9 @@ object TopToast {
         try {
             if (activity.isFinishing || activity.isDestroyed) return
 
-            // The toast is added to the first child of the content frame. If that child is not a
-            // ViewGroup, nothing is shown.
-            val root = activity.window?.decorView?.findViewById<FrameLayout>(android.R.id.content)
-                ?.getChildAt(0)?.let { it as? ViewGroup } ?: return
+            // The toast is added to the content frame itself, over the screen's layout, so it shows
+            // whatever the layout's root is (a ScrollView takes no second child).
+            val root = activity.window?.decorView?.findViewById<FrameLayout>(android.R.id.content) ?: return
 
             // Удаляем предыдущее сообщение, если есть
             root.findViewWithTag<View>("top_toast")?.let { removeWithAnim(it) }
