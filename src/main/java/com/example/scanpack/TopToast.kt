@@ -38,34 +38,34 @@ object TopToast {
                 Type.WARNING -> Color.parseColor("#FF9800")
             }
 
-                    val density = activity.resources.displayMetrics.density
-                    val paddingBottom = (8 * density).toInt()
-                    val radius = (8 * density).toInt()
+            val density = activity.resources.displayMetrics.density
+            val paddingBottom = (8 * density).toInt()
+            val radius = (8 * density).toInt()
 
-                    val toast = LinearLayout(activity).apply {
-                        tag = "top_toast"
-                        orientation = LinearLayout.HORIZONTAL
-                        gravity = Gravity.CENTER_VERTICAL
-                        // The top padding adds the status bar height so the text sits below the
-                        // status bar. Horizontal padding is doubled: at density 2 it is 64px.
-                        setPadding(
-                            (16 * density).toInt() * 2,
-                            (16 * density).toInt() + getStatusBarHeight(activity),
-                            (16 * density).toInt() * 2,
-                            (16 * density).toInt()
-                        )
-                        background = GradientDrawable().apply {
-                            setColor(bgColor)
-                            // Pairs run top-left, top-right, bottom-right, bottom-left, so only
-                            // the bottom corners are rounded, by 16dp.
-                            cornerRadii = floatArrayOf(
-                                0f, 0f,
-                                0f, 0f,
-                                radius * 2f, radius * 2f,
-                                radius * 2f, radius * 2f
-                            )
-                        }
-                        elevation = 12f
+            val toast = LinearLayout(activity).apply {
+                tag = "top_toast"
+                orientation = LinearLayout.HORIZONTAL
+                gravity = Gravity.CENTER_VERTICAL
+                // The top padding adds the status bar height so the text sits below the
+                // status bar. Horizontal padding is doubled: at density 2 it is 64px.
+                setPadding(
+                    (16 * density).toInt() * 2,
+                    (16 * density).toInt() + getStatusBarHeight(activity),
+                    (16 * density).toInt() * 2,
+                    (16 * density).toInt()
+                )
+                background = GradientDrawable().apply {
+                    setColor(bgColor)
+                    // Pairs run top-left, top-right, bottom-right, bottom-left, so only
+                    // the bottom corners are rounded, by 16dp.
+                    cornerRadii = floatArrayOf(
+                        0f, 0f,
+                        0f, 0f,
+                        radius * 2f, radius * 2f,
+                        radius * 2f, radius * 2f
+                    )
+                }
+                elevation = 12f
                 alpha = 0f
                 // This offset is in pixels, not dp.
                 translationY = -100f
