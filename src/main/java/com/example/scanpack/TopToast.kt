@@ -39,7 +39,7 @@ object TopToast {
             }
 
             val density = activity.resources.displayMetrics.density
-            val paddingBottom = (8 * density).toInt()
+            val textPaddingRight = (8 * density).toInt()
             val radius = (8 * density).toInt()
 
             val toast = LinearLayout(activity).apply {
@@ -78,7 +78,7 @@ object TopToast {
                 layoutParams = LinearLayout.LayoutParams(
                     0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f
                 )
-                setPadding(0, 0, paddingBottom, 0)
+                setPadding(0, 0, textPaddingRight, 0)
             }
 
             toast.addView(txt)
